@@ -3,7 +3,7 @@ package app.base;
 import a1.c0_2;
 import a1.d1_2;
 
-import t0.e_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public abstract class HiddenBase extends d1_2  implements c0_2 {
     private HiddenBase() {}
@@ -11,7 +11,7 @@ public abstract class HiddenBase extends d1_2  implements c0_2 {
     /**
      * The marker argument is ignored; it only gives a public way into the private constructor.
      */
-    public HiddenBase(e_2 marker) {
+    public HiddenBase(DefaultConstructorMarker marker) {
         this();
     }
 }

@@ -2,14 +2,15 @@ package app.contracts;
 
 import android.content.Intent;
 
-import j0.g_2;
-import j0.w_2;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Map;
 
-import t0.e_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class RequestMultiplePermissions extends c.a_2<String[], Map<String, Boolean>> {
     public static final Companion Companion = new Companion(null);
@@ -17,7 +18,7 @@ public final class RequestMultiplePermissions extends c.a_2<String[], Map<String
     public static final class Companion {
         private Companion() {}
 
-        public Companion(e_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -27,17 +28,17 @@ public final class RequestMultiplePermissions extends c.a_2<String[], Map<String
         // A result code other than -1, the platform's RESULT_OK, gives the same result as a
         // missing intent.
         if (resultCode != -1) {
-            return w_2.d();
+            return MapsKt.emptyMap();
         }
         if (intent == null) {
-            return w_2.d();
+            return MapsKt.emptyMap();
         }
         // Both arrays come from the result intent; if either is missing, the fallback below is
         // used.
         String[] permissions = intent.getStringArrayExtra("androidx.activity.result.contract.extra.PERMISSIONS");
         int[] grantResults = intent.getIntArrayExtra("androidx.activity.result.contract.extra.PERMISSION_GRANT_RESULTS");
         if (grantResults == null || permissions == null) {
-            return w_2.d();
+            return MapsKt.emptyMap();
         }
         Collection list = new ArrayList(grantResults.length);
         // A grant code of 0 (PERMISSION_GRANTED) becomes true and any other code false, kept in
@@ -45,6 +46,6 @@ public final class RequestMultiplePermissions extends c.a_2<String[], Map<String
         for (int grant : grantResults) {
             list.add(Boolean.valueOf(grant == 0));
         }
-        return w_2.g(g_2.m(j0.a_2.d(permissions), list));
+        return MapsKt.toMap(CollectionsKt.zip(ArraysKt.asList(permissions), list));
     }
 }

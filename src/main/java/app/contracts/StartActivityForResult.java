@@ -2,7 +2,7 @@ package app.contracts;
 
 import android.content.Intent;
 
-import t0.e_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class StartActivityForResult extends c.a_2<Intent, androidx.activity.result.a_2> {
     public static final Companion Companion = new Companion(null);
@@ -10,7 +10,7 @@ public final class StartActivityForResult extends c.a_2<Intent, androidx.activit
     public static final class Companion {
         private Companion() {}
 
-        public Companion(e_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -56,6 +56,7 @@ public  class TableAccessor {
    protected String countSql="";   
    protected String columnList="";
    protected String whereSql="";   
+   protected String[] whereArgs;
    private long rowId;
    protected String orderBy="";
    protected PreparedStatement[] statements;
@@ -426,6 +427,26 @@ public  class TableAccessor {
 				database.close();
 				reportErrorMessage(e.getMessage(), 0);				
 			}
+		}
+	};
+		
+	/**
+	 * JDBC writes the current row of the result set back. SQLite writes the ContentValues filled
+	 * by the setters to the rows that whereSql selects with whereArgs.
+	 */
+	public void update() {
+		
+		if (failed) return;
+		if (jdbcMode) {
+			try {
+				resultSet.updateRow();
+			} catch (SQLException e) {
+			
+		         reportError(e);
+		   }
+		} else {
+			putDoubleValues();
+			database.update(tableName, values, whereSql, whereArgs);
 		}
 	};
 		

@@ -11,6 +11,10 @@ import java.io.Serializable;
 public abstract class BaseContinuation implements Continuation<Object>, CoroutineStackFrame, Serializable {
     private Continuation<Object> completion;
 
+    protected BaseContinuation(Continuation<Object> completion) {
+        this.completion = completion;
+    }
+
     protected abstract Object invokeSuspend(Object result);
 
     protected void releaseIntercepted() {

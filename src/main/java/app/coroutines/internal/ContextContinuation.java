@@ -12,6 +12,11 @@ public abstract class ContextContinuation extends BaseContinuation {
      */
     private transient Continuation<Object> intercepted;
 
+    protected ContextContinuation(Continuation<Object> completion) {
+        super(completion);
+        this.context = completion.getContext();
+    }
+
     @Override
     public CoroutineContext getContext() {
         CoroutineContext coroutineContext = this.context;

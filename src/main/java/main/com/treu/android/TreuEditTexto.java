@@ -19,7 +19,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 
-import androidx.appcompat.widget.l_2;
+import androidx.appcompat.widget.AppCompatEditText;
 
 import app.db.TableEvent;
 import app.db.TableListener;
@@ -29,7 +29,7 @@ import res.StyleAttrs;
 
 import java.util.Vector;
 
-public class TreuEditTexto extends l_2 {
+public class TreuEditTexto extends AppCompatEditText {
 
 	TreuEditTexto self = this;
 
@@ -276,7 +276,7 @@ public class TreuEditTexto extends l_2 {
 					onFocusGained();
 				} else {
 					// focus left
-					onFocusLost();
+					onFocusLeft();
 				}
 			}
 		});
@@ -489,7 +489,7 @@ public class TreuEditTexto extends l_2 {
 			imm.showSoftInput(this, InputMethodManager.SHOW_IMPLICIT);
 	}
 
-	void onFocusLost() {
+	void onFocusLeft() {
 		if (isInEditMode()) {
 			return;
 		}
