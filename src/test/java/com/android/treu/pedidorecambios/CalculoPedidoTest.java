@@ -21,16 +21,8 @@ public class CalculoPedidoTest {
 
     /** Saves the parameters through their screen and opens the calculation from the menu. */
     private static Activity open(String delivery, String review, String obsolescenceTime) {
-        Activity parameters = Screens.tap(Screens.launch(), R.id.buttonParametrosCalculo);
-        Screens.type(parameters, R.id.viewEditNumeroEntrega, delivery);
-        Screens.type(parameters, R.id.viewEditNumeroRevision, review);
-        Screens.type(parameters, R.id.viewCostoFijoPedido, "50");
-        Screens.type(parameters, R.id.viewCostoAlmacenaje, "0.2");
-        Screens.type(parameters, R.id.viewNivelServicio, "95");
-        Screens.type(parameters, R.id.viewNivelObsolescencia, "5");
-        Screens.type(parameters, R.id.viewTiempoObsolescencia, obsolescenceTime);
-        Screens.type(parameters, R.id.viewTextoMoneda, "euro");
-        return Screens.tap(Screens.tap(parameters, R.id.buttonGrabar), R.id.buttonCalculoPedido);
+        return Screens.tap(Screens.saveParameters(Screens.launch(), delivery, review, "95", obsolescenceTime, "euro"),
+                R.id.buttonCalculoPedido);
     }
 
     private static void calculate(Activity screen, String sale, String price, String stock) {

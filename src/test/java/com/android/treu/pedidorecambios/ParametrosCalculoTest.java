@@ -24,22 +24,9 @@ public class ParametrosCalculoTest {
         return ((TreuEditNumero) screen.findViewById(id)).getValor();
     }
 
-    private static Activity save(Activity menu, String delivery, String service, String time, String currency) {
-        Activity parameters = Screens.tap(menu, R.id.buttonParametrosCalculo);
-        Screens.type(parameters, R.id.viewEditNumeroEntrega, delivery);
-        Screens.type(parameters, R.id.viewEditNumeroRevision, "1");
-        Screens.type(parameters, R.id.viewCostoFijoPedido, "50");
-        Screens.type(parameters, R.id.viewCostoAlmacenaje, "0.2");
-        Screens.type(parameters, R.id.viewNivelServicio, service);
-        Screens.type(parameters, R.id.viewNivelObsolescencia, "5");
-        Screens.type(parameters, R.id.viewTiempoObsolescencia, time);
-        Screens.type(parameters, R.id.viewTextoMoneda, currency);
-        return Screens.tap(parameters, R.id.buttonGrabar);
-    }
-
     @Test
     public void savedParametersAreLoadedAgainAndUpdatedInPlace() {
-        Activity menu = save(Screens.launch(), "2", "95", "24", "dolar");
+        Activity menu = Screens.saveParameters(Screens.launch(), "2", "1", "95", "24", "dolar");
 
         assertTrue(menu instanceof ActividadPrincipal);
         assertEquals(2, ActividadPrincipal.deliveryPeriod, 0);
@@ -58,7 +45,7 @@ public class ParametrosCalculoTest {
         assertEquals("dolar", ((TreuEditTexto) parameters.findViewById(R.id.viewTextoMoneda)).getValor());
         assertEquals("dolar por pedido", ((TextView) parameters.findViewById(R.id.textViewCostoFijo)).getText().toString());
 
-        menu = save(Screens.tap(parameters, R.id.buttonCerrar), "3", "90", "12", "euro");
+        menu = Screens.saveParameters(Screens.tap(parameters, R.id.buttonCerrar), "3", "1", "90", "12", "euro");
         assertEquals(null, ShadowDialog.getLatestDialog());
         assertEquals(1, DatabaseUtils.queryNumEntries(ActividadPrincipal.database, "parametros"));
 
@@ -75,7 +62,7 @@ public class ParametrosCalculoTest {
 
     @Test
     public void closingWithoutSavingKeepsTheSavedValues() {
-        Activity menu = save(Screens.launch(), "2", "95", "24", "dolar");
+        Activity menu = Screens.saveParameters(Screens.launch(), "2", "1", "95", "24", "dolar");
         Activity parameters = Screens.tap(menu, R.id.buttonParametrosCalculo);
         Screens.type(parameters, R.id.viewEditNumeroEntrega, "7");
         Screens.type(parameters, R.id.viewTextoMoneda, "yen");

@@ -8,6 +8,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
+import com.treu.pedidorecambios.R;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -41,6 +43,24 @@ final class Screens {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * Types the parameters into their screen, opened from the menu, and saves them; gives back the
+     * menu that grabar starts. Ordering cost 50, storage cost 0.2 and obsolescence level 5 stay.
+     */
+    static Activity saveParameters(Activity menu, String delivery, String review, String service,
+            String obsolescenceTime, String currency) {
+        Activity parameters = tap(menu, R.id.buttonParametrosCalculo);
+        type(parameters, R.id.viewEditNumeroEntrega, delivery);
+        type(parameters, R.id.viewEditNumeroRevision, review);
+        type(parameters, R.id.viewCostoFijoPedido, "50");
+        type(parameters, R.id.viewCostoAlmacenaje, "0.2");
+        type(parameters, R.id.viewNivelServicio, service);
+        type(parameters, R.id.viewNivelObsolescencia, "5");
+        type(parameters, R.id.viewTiempoObsolescencia, obsolescenceTime);
+        type(parameters, R.id.viewTextoMoneda, currency);
+        return tap(parameters, R.id.buttonGrabar);
     }
 
     /** Types into a field as a user does: focus first, then the text. */
