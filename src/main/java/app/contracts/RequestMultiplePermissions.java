@@ -1,6 +1,9 @@
 package app.contracts;
 
+import android.content.Context;
 import android.content.Intent;
+
+import androidx.activity.result.contract.ActivityResultContract;
 
 import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
@@ -12,7 +15,7 @@ import java.util.Map;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-public final class RequestMultiplePermissions extends c.a_2<String[], Map<String, Boolean>> {
+public final class RequestMultiplePermissions extends ActivityResultContract<String[], Map<String, Boolean>> {
     public static final Companion Companion = new Companion(null);
 
     public static final class Companion {
@@ -24,7 +27,13 @@ public final class RequestMultiplePermissions extends c.a_2<String[], Map<String
     }
 
     @Override
-    public Map<String, Boolean> a(int resultCode, Intent intent) {
+    public Intent createIntent(Context context, String[] permissions) {
+        return new Intent("androidx.activity.result.contract.action.REQUEST_PERMISSIONS")
+                .putExtra("androidx.activity.result.contract.extra.PERMISSIONS", permissions);
+    }
+
+    @Override
+    public Map<String, Boolean> parseResult(int resultCode, Intent intent) {
         // A result code other than -1, the platform's RESULT_OK, gives the same result as a
         // missing intent.
         if (resultCode != -1) {

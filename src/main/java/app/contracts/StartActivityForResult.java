@@ -1,10 +1,14 @@
 package app.contracts;
 
+import android.content.Context;
 import android.content.Intent;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.contract.ActivityResultContract;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-public final class StartActivityForResult extends c.a_2<Intent, androidx.activity.result.a_2> {
+public final class StartActivityForResult extends ActivityResultContract<Intent, ActivityResult> {
     public static final Companion Companion = new Companion(null);
 
     public static final class Companion {
@@ -16,7 +20,12 @@ public final class StartActivityForResult extends c.a_2<Intent, androidx.activit
     }
 
     @Override
-    public androidx.activity.result.a_2 a(int resultCode, Intent intent) {
-        return new androidx.activity.result.a_2(resultCode, intent);
+    public Intent createIntent(Context context, Intent input) {
+        return input;
+    }
+
+    @Override
+    public ActivityResult parseResult(int resultCode, Intent intent) {
+        return new ActivityResult(resultCode, intent);
     }
 }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import androidx.activity.result.ActivityResult;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,7 +26,7 @@ public class ContractsTest {
 
     @Test
     public void permissionResultBecomesAGrantMap() {
-        Map<String, Boolean> granted = new RequestMultiplePermissions().a(-1, permissionResult());
+        Map<String, Boolean> granted = new RequestMultiplePermissions().parseResult(-1, permissionResult());
 
         assertEquals(2, granted.size());
         assertEquals(Boolean.TRUE, granted.get("android.permission.CAMERA"));
@@ -35,16 +37,16 @@ public class ContractsTest {
     public void cancelledOrIncompletePermissionResultIsEmpty() {
         RequestMultiplePermissions contract = new RequestMultiplePermissions();
 
-        assertTrue(contract.a(0, permissionResult()).isEmpty());
-        assertTrue(contract.a(-1, null).isEmpty());
-        assertTrue(contract.a(-1, new Intent()).isEmpty());
+        assertTrue(contract.parseResult(0, permissionResult()).isEmpty());
+        assertTrue(contract.parseResult(-1, null).isEmpty());
+        assertTrue(contract.parseResult(-1, new Intent()).isEmpty());
     }
 
     @Test
     public void activityResultKeepsCodeAndIntent() {
         Intent data = new Intent("x");
 
-        androidx.activity.result.a_2 result = new StartActivityForResult().a(-1, data);
+        ActivityResult result = new StartActivityForResult().parseResult(-1, data);
 
         assertEquals(-1, result.getResultCode());
         assertSame(data, result.getData());

@@ -25,7 +25,7 @@ import java.io.OutputStream;
  * Help screen with a support address link and two manual links that open PDFs copied from the
  * assets.
  */
-public class ActividadAyuda extends androidx.appcompat.app.c_2 {
+public class ActividadAyuda extends androidx.appcompat.app.AppCompatActivity {
 
     /**
      * Copies in 1024-byte chunks until read returns -1 at end of stream; neither stream is closed
@@ -72,7 +72,7 @@ public class ActividadAyuda extends androidx.appcompat.app.c_2 {
         }
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        Uri uri = FileProvider.f(this, "com.treu.pedidorecambios.provider", new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + Environment.DIRECTORY_DOWNLOADS + "/" + assetName));
+        Uri uri = FileProvider.getUriForFile(this, "com.treu.pedidorecambios.provider", new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + Environment.DIRECTORY_DOWNLOADS + "/" + assetName));
         intent.setDataAndType(uri, "application/pdf");
         // Lets the receiving PDF viewer read the content URI without storage access of its own.
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -82,8 +82,8 @@ public class ActividadAyuda extends androidx.appcompat.app.c_2 {
     public void configureViews() {
         setTitle("  " + getString(R.string.direcciones_soporte));
 
-        F().s(true);
-        F().t(R.drawable.pedidorecambios32);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setIcon(R.drawable.pedidorecambios32);
 
         TextView direccionView = (TextView) findViewById(R.id.direccionBrowser);
         // 0b00001000 is Paint.UNDERLINE_TEXT_FLAG; this replaces all existing paint flags with

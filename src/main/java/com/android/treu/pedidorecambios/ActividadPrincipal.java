@@ -19,7 +19,7 @@ import java.io.File;
  * Main menu. It also loads the calculation parameters into static fields that the other screens
  * read and overwrite.
  */
-public class ActividadPrincipal extends androidx.appcompat.app.c_2 {
+public class ActividadPrincipal extends androidx.appcompat.app.AppCompatActivity {
 
     Button calculoButton;
     Button parametrosButton;
@@ -151,8 +151,8 @@ public class ActividadPrincipal extends androidx.appcompat.app.c_2 {
 
         setTitle("  " + getString(R.string.app_name));
 
-        F().s(true);
-        F().t(R.drawable.pedidorecambios32);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setIcon(R.drawable.pedidorecambios32);
 
         calculoButton = (Button) findViewById(R.id.buttonCalculoPedido);
         parametrosButton = (Button) findViewById(R.id.buttonParametrosCalculo);

@@ -19,7 +19,7 @@ import main.com.treu.android.TreuViewNumero;
  * Order screen: from the average sale per period, the price and the current stock, computes units
  * to order, safety stock, stock-out risks and the number of review periods.
  */
-public class CalculoPedido extends androidx.appcompat.app.c_2 {
+public class CalculoPedido extends androidx.appcompat.app.AppCompatActivity {
 
     TreuViewNumero revisionView;
     TreuViewNumero deliveryView;
@@ -57,8 +57,8 @@ public class CalculoPedido extends androidx.appcompat.app.c_2 {
     public void configureScreen() {
         setTitle("  " + getString(R.string.calculo_unidades));
 
-        F().s(true);
-        F().t(R.drawable.pedidorecambios32);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setIcon(R.drawable.pedidorecambios32);
 
         deliveryView.setFormato("###,##");
         revisionView.setFormato("###,##");

@@ -18,7 +18,7 @@ import main.com.treu.android.TreuEditTexto;
  * Parameters screen: edits the static values held by ActividadPrincipal and saves them to the
  * parameters table.
  */
-public class ParametrosCalculo extends androidx.appcompat.app.c_2 {
+public class ParametrosCalculo extends androidx.appcompat.app.AppCompatActivity {
 
     TreuEditNumero revisionEdit;
     TreuEditNumero deliveryEdit;
@@ -36,8 +36,8 @@ public class ParametrosCalculo extends androidx.appcompat.app.c_2 {
     public void loadValues() {
         setTitle("  " + getString(R.string.parametros_permanentes));
 
-        F().s(true);
-        F().t(R.drawable.pedidorecambios32);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setIcon(R.drawable.pedidorecambios32);
 
         deliveryEdit.setFormato("###,##");
         revisionEdit.setFormato("###,##");

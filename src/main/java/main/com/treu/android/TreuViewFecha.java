@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.Gravity;
 
-import androidx.appcompat.widget.d1_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import app.db.DateFormatter;
 import app.db.TextUtils;
@@ -14,7 +14,7 @@ import res.StyleAttrs;
 
 import java.util.Date;
 
-public class TreuViewFecha extends d1_2 {
+public class TreuViewFecha extends AppCompatTextView {
 
 	private String formato = "B";
 	private String opciones = "";

@@ -5,13 +5,13 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.Gravity;
 
-import androidx.appcompat.widget.d1_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import app.db.NumberFormatter;
 
 import res.StyleAttrs;
 
-public class TreuViewNumero extends d1_2 {
+public class TreuViewNumero extends AppCompatTextView {
 
 	private String formato = "#####";
 	private String opciones = "";

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.ActionBar;
 import android.app.Activity;
 import android.widget.Button;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.treu.pedidorecambios.R;
 
@@ -27,8 +29,9 @@ public class ActividadPrincipalTest {
 
         assertTrue(menu instanceof ActividadPrincipal);
         assertEquals("  Pedido de Recambios", menu.getTitle().toString());
-        assertEquals("  Pedido de Recambios", menu.getActionBar().getTitle().toString());
-        assertTrue((menu.getActionBar().getDisplayOptions() & ActionBar.DISPLAY_SHOW_HOME) != 0);
+        ActionBar bar = ((AppCompatActivity) menu).getSupportActionBar();
+        assertEquals("  Pedido de Recambios", bar.getTitle().toString());
+        assertTrue((bar.getDisplayOptions() & ActionBar.DISPLAY_SHOW_HOME) != 0);
         assertEquals("Cálculo de pedido", ((Button) menu.findViewById(R.id.buttonCalculoPedido)).getText().toString());
         assertEquals("Parámetros de cálculo", ((Button) menu.findViewById(R.id.buttonParametrosCalculo)).getText().toString());
         assertEquals("Ayuda", ((Button) menu.findViewById(R.id.buttonAyuda)).getText().toString());
