@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
 
 /**
  * Reads a delimited file line by line into lineBuffer, then counts and cuts fields with optional
@@ -79,10 +80,11 @@ public class CsvFile {
 	}
 	/**
 	 * "w" truncates and "a" appends, both creating the file if missing. "r" reads. Any other mode
-	 * string leaves the file unopened, and open failures are only printed.
+	 * string leaves the file unopened, and open failures are only printed. A stream still open
+	 * from an earlier call is closed first.
 	 */
 	public  void open (String mode) {
-		
+		close();
 		if ((mode.compareTo("w")==0)||(mode.compareTo("a")==0)){
 			if (!file.exists()) 
 				try {
@@ -99,6 +101,7 @@ public class CsvFile {
 			try {
 				input = new FileInputStream(file);
 			} catch (Exception e) {
+			reading = false;
 			e.printStackTrace();}
 		
 			
@@ -249,9 +252,10 @@ public class CsvFile {
 		return(true);		
 	}
 	/**
-	 * A carriage return is stored as NUL and a NUL as a space. It returns false for an empty line
-	 * and for a last line with no trailing newline, even though that line's characters are already
-	 * stored.
+	 * A carriage return is stored as NUL and a NUL as a space, and the buffers are cleared first,
+	 * so no characters of an earlier line are left behind. It returns false for an empty line, for
+	 * a failed read and for a last line with no trailing newline, even though that line's
+	 * characters are already stored.
 	 */
 	public boolean readLine(char[] buffer) {
 		char character;
@@ -259,6 +263,8 @@ public class CsvFile {
 		try {
 			if (!reading) return false;
 			if (input.available()==0) return false;
+			Arrays.fill(lineBuffer, (char)0);
+			Arrays.fill(buffer, (char)0);
 			character=(char)input.read();
 			position++;	
 			int i = -1;
@@ -278,7 +284,7 @@ public class CsvFile {
 			if (e!=null ) {
 				e.printStackTrace();
 			}
-			return true;
+			return false;
 		}
 	}
 	/**
@@ -343,7 +349,7 @@ public class CsvFile {
 	}
 	/**
 	 * Subtracting 2 from the next field's start drops the delimiter. For example, in a;b;c field 2
-	 * gives start 2 and stop 2, so "b".
+	 * gives start 2 and stop 2, so "b". A field that the line does not hold gives "".
 	 */
 	public String getField(int field){
 		int start,stop;
@@ -358,7 +364,7 @@ public class CsvFile {
 		if (seekField(field)) {
 			start=fieldEnd;
 		} else {
-			start = length - 1;
+			start = length;
 		}
 		if (seekField(field + 1)) {
 			stop = fieldEnd-2;
@@ -368,9 +374,9 @@ public class CsvFile {
 		if (stop >= start)  {
 			result = line.substring(start, stop + 1);
 			
-			// Assumes every field is wrapped in quotes: the first and last characters are removed
-			// and doubled quotes collapse. For example, "x""y" becomes x"y.
-			if (quoteAware)  {
+			// A field wrapped in quotes loses them and its doubled quotes collapse. For example,
+			// "x""y" becomes x"y.
+			if (quoteAware && result.length() > 1 && result.charAt(0) == '"' && result.charAt(result.length() - 1) == '"')  {
 				result = result.substring(1, result.length() - 1);
 				String temp = "";
 				int i = 1;

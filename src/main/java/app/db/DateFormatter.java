@@ -51,7 +51,8 @@ public class DateFormatter {
 		/**
 		 * Pattern tokens are D, M or Y followed by 0 or # (0 passes fill "0" to NumberFormatter, #
 		 * an empty one), ML or Ml for the month name uppercased or as listed, E or e for literal
-		 * DE or de, and '/', '-' or ' ' copied as is.
+		 * DE or de, and '/', '-', ' ' or any other character copied as is. A year token followed
+		 * by "##" or "00" gives all four digits.
 		 */
 		public String format( String format, String rot_lint ) {
 			
@@ -89,8 +90,9 @@ public class DateFormatter {
 			StringBuffer bufd = new StringBuffer( "" );
 			int pd = 0;
 			// Each pass reads at most one day, month, year, E, e and separator token, in that
-			// order.
+			// order; a pass that reads none copies the character at pd.
 			while ( pd <= long_fecha - 1 && pd <= fecha_system.length() - 1 ) {
+				int passStart = pd;
 				boolean dia = false;
 				boolean dia000 = false;
 				if ( fecha_system.charAt( pd ) == 'D' ) {
@@ -173,12 +175,12 @@ public class DateFormatter {
 						}
 					}
 					if ( ano == true ) {
-						// A following "##" selects the four-digit year; otherwise the year is
-						// offset from 2000 or 1900: 2024 gives 24, 1999 gives 99, 1850 gives 0
+						// A following "##" or "00" selects the four-digit year; otherwise the year
+						// is offset from 2000 or 1900: 2024 gives 24, 1999 gives 99, 1850 gives 0
 						// after clamping.
 						if ( pd <= fecha_system.length() - 2 ) {
-							if ( fecha_system.charAt( pd ) == '#' ) {
-								if ( fecha_system.charAt( pd + 1 ) == '#' ) {
+							if ( fecha_system.charAt( pd ) == '#' || fecha_system.charAt( pd ) == '0' ) {
+								if ( fecha_system.charAt( pd + 1 ) == fecha_system.charAt( pd ) ) {
 									pd = pd + 2;
 									ano000F = true;
 								}
@@ -209,6 +211,7 @@ public class DateFormatter {
 					bufd.append( fecha_system.charAt( pd ) );
 					pd = pd + 1;
 				}
+				if ( pd == passStart ) bufd.append( fecha_system.charAt( pd++ ) );
 			}
 			return bufd.toString();
 		}

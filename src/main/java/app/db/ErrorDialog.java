@@ -5,17 +5,18 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Typeface;
+import android.os.Looper;
 import android.view.Gravity;
 import android.widget.TextView;
 
 import java.util.concurrent.Semaphore;
 
 // Shows a database error message in a modal dialog on the UI thread
-// and blocks the calling thread afterwards.
+// and blocks a calling worker thread until the dialog's button is pressed.
 public class ErrorDialog {
 	/**
-	 * Starts with zero permits and fair ordering, so acquire() in showError blocks until a permit
-	 * is released.
+	 * Starts with zero permits and fair ordering, so acquire() in showError blocks until the
+	 * button releases a permit.
 	 */
 	private final Semaphore waiter = new Semaphore( 0, true );
 	
@@ -63,6 +64,7 @@ public class ErrorDialog {
 					@Override
 					public void onClick( DialogInterface dialog, int which ) {
 						dialog.dismiss();
+						waiter.release();
 						
 						// These error codes keep the activity open;
 						// any other error finishes it
@@ -92,6 +94,8 @@ public class ErrorDialog {
 				dialog.getWindow().setLayout( 800, 350 );
 			}
 		} );
+		// On the UI thread the wait would keep the dialog from ever being shown or pressed.
+		if ( Looper.myLooper() == Looper.getMainLooper() ) return;
 		try {
 			// An interrupt ends the wait early and showError returns normally.
 			waiter.acquire();

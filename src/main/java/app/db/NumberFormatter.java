@@ -60,9 +60,11 @@ public class NumberFormatter
 				break;
 			}
 		}
-		// Drops surplus leading characters, as many as the result has beyond lpn before its first
-		// ths.
-		if( cchSOURCE > lpn ) psz.delete( 0 , cchSOURCE - lpn );
+		// Drops surplus leading blanks, as many as the result has beyond lpn before its first ths,
+		// so a sign or digit that the wider pattern needed stays.
+		int blanks = 0;
+		while( blanks < psz.length() && psz.charAt(blanks) == ' ' ) blanks = blanks + 1;
+		if( cchSOURCE > lpn ) psz.delete( 0 , Math.min( cchSOURCE - lpn , blanks ) );
 		return psz.toString();
 	}
 
@@ -313,10 +315,10 @@ public class NumberFormatter
 		String    szReturn = szResult.toString();
 
 		// With R, an all-star overflow is formatted again through trimPadding with a wider
-		// pattern.
+		// pattern, with the sign that cb took off.
 		if( szResult.length() > 0 && fTRAILING == true ){
 			if( szResult.charAt( 0 ) == '*' && fTrim == false )
-				szReturn = trimPadding( d6NUMBER , pszPATTERN , fGroup , fD );
+				szReturn = trimPadding( cb ? -d6NUMBER : d6NUMBER , pszPATTERN , fGroup , fD );
 		}else szReturn = szResult.toString();
 		// Unless A or i is given, ',' and '.' swap when the system decimal separator is not ',',
 		// so "1.234,50" becomes "1,234.50".

@@ -151,6 +151,7 @@ public  class TableAccessor {
 	      	updateStatement = connection.prepareStatement(sql,ResultSet.TYPE_SCROLL_SENSITIVE,ResultSet.CONCUR_UPDATABLE);
 	      	updateStatement.setFetchSize(fetchSize);
 	      	updateStatement.execute();			
+	      	updateStatement.close();
 	      } catch (SQLException e) {
 			
 	         if (e.getErrorCode() != 0) reportError(e);
@@ -232,8 +233,6 @@ public  class TableAccessor {
 	@Override
 	protected void finalize() throws Throwable {
 	   if (jdbcMode) {
-			resultSet.close();
-			countResultSet.close();
 			if (resultSet!= null) resultSet.close();
 			if (countResultSet!= null) countResultSet.close();
 			if (mode==MODE_STATEMENT) {
@@ -244,8 +243,8 @@ public  class TableAccessor {
 		         if (s != null) s.close();      
 		      }
 			}
-			if (mode==MODE_PREPARED) callableStatement.close(); 
-			if (mode==MODE_CALLABLE) preparedStatement.close();
+			if (mode==MODE_PREPARED) preparedStatement.close(); 
+			if (mode==MODE_CALLABLE) callableStatement.close();
 			super.finalize();
 		   } else {
 		   	if (cursor!=null) cursor.close();
@@ -286,8 +285,9 @@ public  class TableAccessor {
 				e.printStackTrace();
 				return false;
 			}
-			try {
-				if (res.next()==false) return false;
+			// The metadata result set is closed on every path.
+			try (ResultSet tables = res) {
+				if (tables.next()==false) return false;
 			} catch (SQLException e) {
 				e.printStackTrace();
 				return false;
@@ -333,6 +333,7 @@ public  class TableAccessor {
 			// countSql is only rebuilt when selectSql is empty, so a custom selectSql must come
 			// with a matching countSql.
 			if ((selectSql==null)||(selectSql.compareTo("")==0))  countSql = "SELECT COUNT(*) FROM " + tableName;
+			if (countCursor!=null) countCursor.close();
 			countCursor = database.rawQuery(countSql, null);
 			countCursor.moveToFirst();
 			result = countCursor.getInt(0);			
@@ -340,6 +341,8 @@ public  class TableAccessor {
       if (jdbcMode) {
 	      try {
 				if ((selectSql==null)||(selectSql.compareTo("")==0))  countSql = "SELECT COUNT(*) FROM " + tableName;
+		      // Closing the earlier count statement closes its result set too.
+		      if (countStatement!= null) countStatement.close();
 		      countStatement = connection.prepareStatement (countSql,ResultSet.TYPE_SCROLL_INSENSITIVE,ResultSet.CONCUR_READ_ONLY);
 		      
 		      countStatement.setFetchSize(1);
@@ -480,7 +483,10 @@ public  class TableAccessor {
 			if (orderBy.compareTo("")==0)
 				sqlCommand=selectSql;
 			else sqlCommand=selectSql+" order by "+orderBy;
+			// Cursors of an earlier open are closed before they are replaced.
+			if (cursor!=null) cursor.close();
 			cursor = database.rawQuery(sqlCommand, null);
+			if (countCursor!=null) countCursor.close();
 			countCursor = database.rawQuery(countSql, null);
 		}
 	      if (jdbcMode) {			
@@ -494,6 +500,9 @@ public  class TableAccessor {
 						
 					if (mode1 == MODE_STATEMENT) {
 			         mode=MODE_STATEMENT;
+			         // Statements of an earlier open are closed, and their result sets with them.
+			         if (statement!= null) statement.close();
+			         if (countStatementScroll!= null) countStatementScroll.close();
 					   if (orderBy.compareTo("")==0) {
 			               sqlCommand = selectSql;
 			               // For the driver class named in the string, a default statement is used

@@ -54,7 +54,8 @@ public class ActividadAyuda extends androidx.appcompat.app.AppCompatActivity {
         OutputStream out = null;
         File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + Environment.DIRECTORY_DOWNLOADS, assetName);
 
-        // Failures here and in the copy are only logged; the viewer intent below is still sent.
+        // Failures here and in the copy are logged, and the viewer is then not started on a
+        // missing or partial file.
         try {
             in = assestManager.open(assetName);
             out = new FileOutputStream(file);
@@ -62,13 +63,13 @@ public class ActividadAyuda extends androidx.appcompat.app.AppCompatActivity {
             Log.e("tag", e.getMessage());
         }
 
-        try {
-            copyStream(in, out);
-            in.close();
-            out.flush();
-            out.close();
+        // Both streams are closed on every path, a failed open included.
+        try (InputStream input = in; OutputStream output = out) {
+            copyStream(input, output);
+            output.flush();
         } catch (Exception e) {
             Log.e("tag", e.getMessage());
+            return;
         }
 
         Intent intent = new Intent(Intent.ACTION_VIEW);

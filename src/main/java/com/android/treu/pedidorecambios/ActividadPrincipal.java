@@ -70,10 +70,11 @@ public class ActividadPrincipal extends androidx.appcompat.app.AppCompatActivity
     }
 
     /**
-     * Clears database and databaseReady first, so a failed open leaves them null and false. An
-     * empty database name opens nothing and returns false.
+     * Closes the earlier handle and clears database and databaseReady first, so a failed open
+     * leaves them null and false. An empty database name opens nothing and returns false.
      */
     public boolean openDatabase() {
+        if (database != null) database.close();
         database = null;
         databaseReady = false;
         boolean result = false;

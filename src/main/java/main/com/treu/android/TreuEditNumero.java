@@ -67,8 +67,8 @@ public class TreuEditNumero extends AppCompatEditText {
     private boolean programmaticChange;
 
     /**
-     * Set by endEdit so its formatted display text skips the watcher checks; only beginEdit clears
-     * it.
+     * Set at construction and by endEdit so formatted display text skips the watcher checks; only
+     * beginEdit clears it.
      */
     private boolean suppressWatcher;
     ToneGenerator toneGenerator;
@@ -86,7 +86,7 @@ public class TreuEditNumero extends AppCompatEditText {
         previousSelStart = 0;
         previousSelEnd = 0;
         programmaticChange = false;
-        suppressWatcher = false;
+        suppressWatcher = true;
 
         formato = "#####";
         opciones = "";
@@ -253,6 +253,8 @@ public class TreuEditNumero extends AppCompatEditText {
                 if (minimumNumberOfDigitsRight > 0) {
                     maxLength = maxNumberOfDigitsLeft + minimumNumberOfDigitsRight + 1;
                 }
+                // A minus sign takes one more place, not one of the digits.
+                if (auxFormat.indexOf('-')!=-1) maxLength++;
                 
                 // Both '.' and ',' count as the separator in typed text; with neither, P is the
                 // text length.
@@ -266,14 +268,13 @@ public class TreuEditNumero extends AppCompatEditText {
                 
                 if (P == -1) P = auxFormat.length();
                 
-                // Counts every character before the separator, a leading '-' included, so "-1234"
-                // counts 5.
+                // Counts the characters before the separator, a '-' left out, so "-1234" counts 4.
                 int integerNumberCount = 0;
                 for (int il = 0; il < auxFormat.length(); il++) {
                     if ((auxFormat.charAt(il)=='.') || (auxFormat.charAt(il)==',')) {
                         break;
                     }
-                    integerNumberCount++;
+                    if (auxFormat.charAt(il)!='-') integerNumberCount++;
                 } 
 
                 for (int il = 0; il < auxFormat.length(); il++) {
@@ -306,9 +307,8 @@ public class TreuEditNumero extends AppCompatEditText {
                 // Empty or blank text is never rejected, so the field can always be cleared.
                 if (TextUtils.trimTrailing(getText().toString()).length()>0) {
                     
-                    // The whole new text being "-" is rejected when only positive values are
-                    // allowed.
-                    if ((read.compareTo("-")==0) && (valorPositivo)) {
+                    // Any '-' in the new text is rejected when only positive values are allowed.
+                    if ((read.indexOf('-')!=-1) && (valorPositivo)) {
                         playTone(getContext(), 44);
                         // Restore only when the text differs; the restore re-enters here with
                         // previousText, which then matches and ends the cycle.
@@ -343,7 +343,7 @@ public class TreuEditNumero extends AppCompatEditText {
                 // Runs after restores too, so valor and the listeners see every change, accepted
                 // or not.
                 commitValue(null);
-                notifyDataChanged(new TableEvent(this));
+                notifyDataChanged(new TableEvent(self));
                 return;
             }
         });
@@ -569,7 +569,10 @@ public class TreuEditNumero extends AppCompatEditText {
     public void setValorNeutro(double valor_set) {
         this.valor = this.valorPositivo ? Math.abs(valor_set) : valor_set;
         this.empty = false;
+        // The formatted text skips the watcher checks, which resume afterwards while editing.
+        suppressWatcher = true;
         setText(NumberFormatter.format(formato, valor, "BkR"));
+        suppressWatcher = !dentro;
         notifyDataChanged(new TableEvent((Object) this));
     } // setValorNeutro(double valor_set)
 

@@ -1,5 +1,6 @@
 package main.com.treu.android;
 
+import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -251,14 +252,14 @@ public class TreuEditTexto extends AppCompatEditText {
 								+ count);
 					}
 
+					// Listeners hear of each change once, from finishInput or here.
 					if (count > 0 && s.length() > 0) {
 						finishInput(new KeyEvent(KeyEvent.ACTION_DOWN,
 								KeyEvent.KEYCODE_SHIFT_LEFT));
 					} else {
 						finishInput(null);
+						notifyDataChanged(new TableEvent(editText));
 					}
-
-					notifyDataChanged(new TableEvent(this));
 				}
 
 				@Override
@@ -415,8 +416,13 @@ public class TreuEditTexto extends AppCompatEditText {
 		String pasteText;
 		clipBoard = (ClipboardManager) this.getContext().getSystemService(
 				Context.CLIPBOARD_SERVICE);
-		pasteText = clipBoard.getPrimaryClip().getItemAt(0).getText()
-				.toString();
+		ClipData clip = clipBoard == null ? null : clipBoard.getPrimaryClip();
+		CharSequence clipText = clip == null ? null : clip.getItemAt(0).getText();
+		// Nothing to paste without text on the clipboard
+		if (clipText == null) {
+			return;
+		}
+		pasteText = clipText.toString();
 		int clipLength = pasteText.length();
 		int selectStart = this.getSelectionStart();
 		boolean selection = (getSelectionEnd() - getSelectionStart()) > 0;

@@ -55,6 +55,8 @@ public class TreuViewFecha extends AppCompatTextView {
 				valor = TextUtils.toDate(DateFormatter.ofToday());
 			}
 
+			this.setText(DateFormatter.formatDate(formato, valor, opciones));
+
 		}
 		this.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 	}

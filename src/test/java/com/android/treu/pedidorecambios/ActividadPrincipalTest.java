@@ -55,6 +55,14 @@ public class ActividadPrincipalTest {
         assertTrue(ActividadPrincipal.database.getPath().endsWith("/otraBaseDB"));
         assertFalse(menu.getDatabasePath("pedidosRecambiosDB").exists());
         assertEquals("euro", ActividadPrincipal.currency);
+
+        // Unquoted fields, and plain newlines ending a shorter second line.
+        try (FileOutputStream out = new FileOutputStream(config)) {
+            out.write("terceraBaseDB\nsqlite\n".getBytes("UTF-8"));
+        }
+        menu = Screens.launch();
+        assertTrue(ActividadPrincipal.database.getPath().endsWith("/terceraBaseDB"));
+        assertEquals("sqlite", ((ActividadPrincipal) menu).databaseType);
     }
 
     @Test

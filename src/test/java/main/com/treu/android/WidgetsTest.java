@@ -19,7 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 /**
  * The widgets built from layout attributes and used as a user does; the locale here is en-US.
@@ -52,6 +54,8 @@ public class WidgetsTest {
                 .addAttribute(R.attr.formato, "###,##").addAttribute(R.attr.valor, "12.5").build();
         TreuEditNumero field = add(new TreuEditNumero(screen, attrs));
         assertEquals("12.50", field.getText().toString().trim());
+        List<Object> sources = new ArrayList<>();
+        field.setTreuDataChangedListeners(event -> sources.add(event.getSource()));
 
         field.requestFocus();
         assertEquals("12.5", field.getText().toString());
@@ -69,6 +73,19 @@ public class WidgetsTest {
         add(new android.widget.EditText(screen)).requestFocus();
         assertEquals("123.00", field.getText().toString());
         assertEquals(123, field.getValor(), 0);
+        assertEquals(field, sources.get(0));
+        assertTrue(sources.stream().allMatch(source -> source == field));
+        field.setValor(-1234);
+        assertEquals("-1234.00", field.getText().toString());
+
+        attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.formato, "###.###,##")
+                .addAttribute(R.attr.valor, "1234.5").addAttribute(R.attr.valorPositivo, "true").build();
+        TreuEditNumero positive = add(new TreuEditNumero(screen, attrs));
+        assertEquals("1,234.50", positive.getText().toString().trim());
+        positive.requestFocus();
+        positive.getText().insert(0, "-");
+        assertEquals("1234.5", positive.getText().toString());
+        assertEquals(1234.5, positive.getValor(), 0);
     }
 
     @Test
@@ -97,6 +114,9 @@ public class WidgetsTest {
         assertEquals("ABXY", field.getText().toString());
         assertTrue(field.onTextContextMenuItem(android.R.id.paste));
         assertEquals("ABXY", field.getText().toString());
+        ((ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE)).clearPrimaryClip();
+        assertTrue(field.onTextContextMenuItem(android.R.id.paste));
+        assertEquals("ABXY", field.getText().toString());
     }
 
     @Test
@@ -118,9 +138,6 @@ public class WidgetsTest {
         Calendar date = Calendar.getInstance();
         date.setTime(view.getValor());
         assertEquals(2024, date.get(Calendar.YEAR));
-
-        view.setValor(view.getValor());
-
         assertEquals("05/03/2024", view.getText().toString());
     }
 }
