@@ -1,11 +1,11 @@
 package app.base;
 
-import a1.c0_2;
-import a1.d1_2;
+import kotlinx.coroutines.Delay;
+import kotlinx.coroutines.MainCoroutineDispatcher;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-public abstract class HiddenBase extends d1_2  implements c0_2 {
+public abstract class HiddenBase extends MainCoroutineDispatcher  implements Delay {
     private HiddenBase() {}
 
     /**
