@@ -1,7 +1,9 @@
 package app.contracts;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import androidx.activity.result.contract.ActivityResultContract;
 
@@ -34,9 +36,8 @@ public final class RequestMultiplePermissions extends ActivityResultContract<Str
 
     @Override
     public Map<String, Boolean> parseResult(int resultCode, Intent intent) {
-        // A result code other than -1, the platform's RESULT_OK, gives the same result as a
-        // missing intent.
-        if (resultCode != -1) {
+        // A result code other than RESULT_OK gives the same result as a missing intent.
+        if (resultCode != Activity.RESULT_OK) {
             return MapsKt.emptyMap();
         }
         if (intent == null) {
@@ -50,10 +51,9 @@ public final class RequestMultiplePermissions extends ActivityResultContract<Str
             return MapsKt.emptyMap();
         }
         Collection list = new ArrayList(grantResults.length);
-        // A grant code of 0 (PERMISSION_GRANTED) becomes true and any other code false, kept in
-        // grant order.
+        // PERMISSION_GRANTED becomes true and any other code false, kept in grant order.
         for (int grant : grantResults) {
-            list.add(Boolean.valueOf(grant == 0));
+            list.add(Boolean.valueOf(grant == PackageManager.PERMISSION_GRANTED));
         }
         return MapsKt.toMap(CollectionsKt.zip(ArraysKt.asList(permissions), list));
     }

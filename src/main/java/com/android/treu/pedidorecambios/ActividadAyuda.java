@@ -3,6 +3,7 @@ package com.android.treu.pedidorecambios;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.AssetManager;
+import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -87,13 +88,12 @@ public class ActividadAyuda extends androidx.appcompat.app.AppCompatActivity {
         getSupportActionBar().setIcon(R.drawable.pedidorecambios32);
 
         TextView direccionView = (TextView) findViewById(R.id.direccionBrowser);
-        // 0b00001000 is Paint.UNDERLINE_TEXT_FLAG; this replaces all existing paint flags with
-        // underline alone.
-        direccionView.setPaintFlags(0b00001000);
+        // This replaces all existing paint flags with underline alone.
+        direccionView.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
         TextView textoEspanol = (TextView) findViewById(R.id.linkArticuloTeoria);
-        textoEspanol.setPaintFlags(0b00001000);
+        textoEspanol.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
         TextView textoIngles = (TextView) findViewById(R.id.linkArticuloTeoriaIngles);
-        textoIngles.setPaintFlags(0b00001000);
+        textoIngles.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
 
         // Lets links inside these texts respond to taps.
         direccionView.setMovementMethod(LinkMovementMethod.getInstance());

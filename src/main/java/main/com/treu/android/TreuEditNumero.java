@@ -309,7 +309,7 @@ public class TreuEditNumero extends AppCompatEditText {
                     
                     // Any '-' in the new text is rejected when only positive values are allowed.
                     if ((read.indexOf('-')!=-1) && (valorPositivo)) {
-                        playTone(getContext(), 44);
+                        playTone(getContext(), ToneGenerator.TONE_CDMA_PIP);
                         // Restore only when the text differs; the restore re-enters here with
                         // previousText, which then matches and ends the cycle.
                         if (sequence.toString().compareTo(previousText) != 0) {
@@ -319,20 +319,20 @@ public class TreuEditNumero extends AppCompatEditText {
                     }
                     else if ((self.getText().toString().length() > maxLength) && (selectionSize==0)) {
                         if (sequence.toString().compareTo(previousText) != 0) {
-                            playTone(getContext(), 44);
+                            playTone(getContext(), ToneGenerator.TONE_CDMA_PIP);
                             self.setText2(previousText);
                             self.setSelection(previousSelStart, previousSelEnd);
                         }
                     }
                     else if ((P!=0) && (integerNumberCount > maxNumberOfDigitsLeft) && (self.getSelectionStart()<=P) && (selectionSize==0)) {
-                        playTone(getContext(), 44);
+                        playTone(getContext(), ToneGenerator.TONE_CDMA_PIP);
                         if (sequence.toString().compareTo(previousText) != 0) {
                             self.setText2(previousText);
                             self.setSelection(previousSelStart, previousSelEnd);
                         }
                     }
                     else if (((decimalNumberCount)>(minimumNumberOfDigitsRight)) && (self.getSelectionStart()>P) && (selectionSize==0)) {
-                        playTone(getContext(), 44);
+                        playTone(getContext(), ToneGenerator.TONE_CDMA_PIP);
                         if (sequence.toString().compareTo(previousText) != 0) {
                             self.setText2(previousText);
                             self.setSelection(previousSelStart, previousSelEnd);
@@ -370,7 +370,7 @@ public class TreuEditNumero extends AppCompatEditText {
     private void playTone(Context context, int toneType) {
         try {
             if (toneGenerator == null) {
-                toneGenerator = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100);
+                toneGenerator = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, ToneGenerator.MAX_VOLUME);
             } // if (toneGenerator == null)
             // Start playing the tone
             toneGenerator.startTone(toneType, 200);
@@ -822,7 +822,7 @@ public class TreuEditNumero extends AppCompatEditText {
                         (caracter_aceptado != (char) (127)) &&
                         (cantidad_seleccion == 0)) { // input value too large
 
-            playTone(getContext(), 44);
+            playTone(getContext(), ToneGenerator.TONE_CDMA_PIP);
             return '\0';
         } // if
 
@@ -832,7 +832,7 @@ public class TreuEditNumero extends AppCompatEditText {
                 && (caracter_aceptado != (char) (8))
                 && (caracter_aceptado != (char) (127))
                 && (cantidad_seleccion==0)) { // input value too long
-            playTone(getContext(), 44);
+            playTone(getContext(), ToneGenerator.TONE_CDMA_PIP);
             return '\0';
         } // if ((getText().length()>=aux_cad_max_length)...
         
@@ -848,10 +848,10 @@ public class TreuEditNumero extends AppCompatEditText {
                         (caracter_aceptado != (char)127)&&(cantidad_seleccion==0))
                 ) {
             //cant insert more than allowed decimal/left-(integer part) places
-            playTone(getContext(), 44);
+            playTone(getContext(), ToneGenerator.TONE_CDMA_PIP);
         }
         else if (caracter_aceptado == 0) {
-            playTone(getContext(), 44);
+            playTone(getContext(), ToneGenerator.TONE_CDMA_PIP);
             return caracter_aceptado;
         }
         else {

@@ -231,7 +231,7 @@ public class TreuEditTexto extends AppCompatEditText {
 						editText.setText2(previousText);
 						editText.setSelection(savedSelectionStart,
 								savedSelectionEnd);
-						playTone(getContext(), 44);
+						playTone(getContext(), ToneGenerator.TONE_CDMA_PIP);
 					} else {
 						realizarok = 1;
 						if (upper && !lower) {
@@ -287,7 +287,7 @@ public class TreuEditTexto extends AppCompatEditText {
 	private void playTone(Context context, int type) {
 		try {
 			if (toneGenerator == null) {
-				toneGenerator = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100);
+				toneGenerator = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, ToneGenerator.MAX_VOLUME);
 			}
 
 			int duration = 200;
@@ -430,7 +430,7 @@ public class TreuEditTexto extends AppCompatEditText {
 				.substring(getSelectionStart(), getSelectionEnd()) : "";
 		int maxlentest = this.getText().length() + clipLength;
 		if (maxlentest > maxlen && maxlen != 0 && !selection) {
-			playTone(getContext(), 44);
+			playTone(getContext(), ToneGenerator.TONE_CDMA_PIP);
 			return;
 		}
 		if (selection) {
@@ -438,7 +438,7 @@ public class TreuEditTexto extends AppCompatEditText {
 				maxlentest = this.getText().length() + clipLength
 						- selectedText.length();
 				if (maxlentest > maxlen) {
-					playTone(getContext(), 44);
+					playTone(getContext(), ToneGenerator.TONE_CDMA_PIP);
 					return;
 				}
 			}
