@@ -171,7 +171,7 @@ public  class TableAccessor {
 			errorDialog.message = "Error Accediendo a Tabla SQL : " + tableName+"\r\n";
 			errorDialog.message +=  "Texto del Error              : " + TextUtils.replaceControlChars(message) + " (Codigo = " + errorCode + ")\r\n";
 	      errorDialog.fatal=jdbcMode;
-	      errorDialog.errorCode=(int)errorCode ;
+	      errorDialog.errorCode=errorCode ;
 	      errorDialog.showError();
 			failed = true;
 		} else {
@@ -203,7 +203,7 @@ public  class TableAccessor {
 			ErrorDialog errorDlg= new ErrorDialog(this,context,activity);
 			errorDlg.message = "Error Accediendo a Tabla SQL : " + tableName+"\r\n";
 			errorDlg.message +=  "Texto del Error              : " + sqlError.getMessage() + " ( Codigo = " +sqlError.getErrorCode() + " )\r\n";
-			errorDlg.errorCode = (int)sqlError.getErrorCode();
+			errorDlg.errorCode = sqlError.getErrorCode();
 			errorDlg.fatal =jdbcMode;
 			// A zero code with logZeroCodes false shows nothing and leaves failed unchanged. A
 			// zero code with abortZeroCodes false is shown but processing continues.

@@ -26,6 +26,6 @@ public abstract class ElementKey<B extends CoroutineContext.Element, E extends B
 
     public final E castElement(CoroutineContext.Element element) {
         Checks.checkNotNullParameter(element, "element");
-        return (E) this.safeCast.invoke(element);
+        return this.safeCast.invoke(element);
     }
 }

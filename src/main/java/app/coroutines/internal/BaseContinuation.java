@@ -48,7 +48,6 @@ public abstract class BaseContinuation implements Continuation<Object>, Coroutin
             try {
                 value = current.invokeSuspend(outcome);
             } catch (Throwable e) {
-                Result.Companion companion = Result.Companion;
                 value = Failures.create(e);
             }
             // A suspended step returns without releasing anything; it is resumed later through

@@ -30,9 +30,9 @@ public abstract class ContextContinuation extends BaseContinuation {
         // There is nothing to release when it was never intercepted or when interception gave back
         // this continuation itself.
         if (intercepted != null && intercepted != this) {
-            CoroutineContext.Element element = getContext().get(ContinuationInterceptor.Key);
-            Checks.checkNotNull(element);
-            ((ContinuationInterceptor) element).releaseInterceptedContinuation(intercepted);
+            ContinuationInterceptor interceptor = getContext().get(ContinuationInterceptor.Key);
+            Checks.checkNotNull(interceptor);
+            interceptor.releaseInterceptedContinuation(intercepted);
         }
         // After release, getIntercepted returns this marker instead of intercepting again, because
         // the field is no longer null.
@@ -42,7 +42,7 @@ public abstract class ContextContinuation extends BaseContinuation {
     public final Continuation<Object> getIntercepted() {
         Continuation<Object> continuation = this.intercepted;
         if (continuation == null) {
-            ContinuationInterceptor continuationInterceptor = (ContinuationInterceptor) getContext().get(ContinuationInterceptor.Key);
+            ContinuationInterceptor continuationInterceptor = getContext().get(ContinuationInterceptor.Key);
             // With no interceptor or a null result the continuation stands for itself, and that is
             // cached as well.
             if (continuationInterceptor == null || (continuation = continuationInterceptor.interceptContinuation(this)) == null) {

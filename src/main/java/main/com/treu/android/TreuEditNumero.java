@@ -559,7 +559,7 @@ public class TreuEditNumero extends AppCompatEditText {
             this.dentro = false;
             beginEdit();
         } // else
-        notifyDataChanged(new TableEvent((Object) this));
+        notifyDataChanged(new TableEvent(this));
     } // setValor(double valor_set)
 
     /**
@@ -573,7 +573,7 @@ public class TreuEditNumero extends AppCompatEditText {
         suppressWatcher = true;
         setText(NumberFormatter.format(formato, valor, "BkR"));
         suppressWatcher = !dentro;
-        notifyDataChanged(new TableEvent((Object) this));
+        notifyDataChanged(new TableEvent(this));
     } // setValorNeutro(double valor_set)
 
     public void setValorPositivo(boolean valor_positivo) {
@@ -611,7 +611,7 @@ public class TreuEditNumero extends AppCompatEditText {
 
         cadena = NumberFormatter.format(formato, valor, "R");
         aux_value = valor;
-        valor=Math.round(aux_value*Math.pow(10,(double) length))/Math.pow(10,(double) length);
+        valor=Math.round(aux_value*Math.pow(10,length))/Math.pow(10,length);
 
         cadena.substring(0,1).compareTo("*");
 
@@ -666,10 +666,10 @@ public class TreuEditNumero extends AppCompatEditText {
         }
         
         double aux_value = valor;
-        valor = Math.round(aux_value * Math.pow(10, (double) length)) / Math.pow(10, (double) length);
+        valor = Math.round(aux_value * Math.pow(10, length)) / Math.pow(10, length);
 
         if (event != null) {
-            notifyDataChanged(new TableEvent((Object) this));
+            notifyDataChanged(new TableEvent(this));
         } // if (event != null)
 
         return false;
@@ -818,8 +818,8 @@ public class TreuEditNumero extends AppCompatEditText {
                 ((caracter == '-') && (negativeSignFound == true)) || // cant insert 2 minus signs
                 (((caracter == '.') || (caracter == ',')) && (commaFound2 == true)) || // cant insert 2 decimal commas
                 (getSelectionStart() >= aux_cad_max_length) &&
-                        (caracter_aceptado != (char) (8)) &&
-                        (caracter_aceptado != (char) (127)) &&
+                        (caracter_aceptado != 8) &&
+                        (caracter_aceptado != 127) &&
                         (cantidad_seleccion == 0)) { // input value too large
 
             playTone(getContext(), ToneGenerator.TONE_CDMA_PIP);
@@ -829,8 +829,8 @@ public class TreuEditNumero extends AppCompatEditText {
         
         // This check uses the current text length, not the buffer with the selection removed.
         if ((getText().length() >= aux_cad_max_length)
-                && (caracter_aceptado != (char) (8))
-                && (caracter_aceptado != (char) (127))
+                && (caracter_aceptado != 8)
+                && (caracter_aceptado != 127)
                 && (cantidad_seleccion==0)) { // input value too long
             playTone(getContext(), ToneGenerator.TONE_CDMA_PIP);
             return '\0';
@@ -839,13 +839,13 @@ public class TreuEditNumero extends AppCompatEditText {
         // This branch only sounds the tone and then falls through to return '\0'.
         if (((caracter_aceptado != ',')&&(commaPosition!=0)&&
                 (longitud==maxNumberOfDigitsLeft)&&
-                (getSelectionStart()<=commaPosition)&&(caracter_aceptado != (char) (8))&&(caracter_aceptado != (char) (127))&&
+                (getSelectionStart()<=commaPosition)&&(caracter_aceptado != 8)&&(caracter_aceptado != 127)&&
                 (cantidad_seleccion==0))
                 ||
                 ((decimalPlaces == minNumberOfDigitsRight)&&
                         (getSelectionStart()>commaPosition)&&
-                        (caracter_aceptado != (char)8)&&
-                        (caracter_aceptado != (char)127)&&(cantidad_seleccion==0))
+                        (caracter_aceptado != 8)&&
+                        (caracter_aceptado != 127)&&(cantidad_seleccion==0))
                 ) {
             //cant insert more than allowed decimal/left-(integer part) places
             playTone(getContext(), ToneGenerator.TONE_CDMA_PIP);
