@@ -149,18 +149,18 @@ public class CsvFile {
 	 */
 	public boolean write(String value) {
 		
-		char[] bytes = null;
-		char cursor;
+		char[] chars = null;
+		char character;
 		int length;		
 
 		length=value.length();
-		bytes = value.toCharArray();
+		chars = value.toCharArray();
 		try {
 			if (!writing) return false;
 			
 			for (int i = 0; i <= length - 1; i++) {
-				cursor = bytes[i];
-				output.write(cursor);
+				character = chars[i];
+				output.write(character);
 				position=position+1;
 			}
 			return true;

@@ -30,14 +30,14 @@ public class ErrorDialog {
 	public boolean fatal;
 	public int errorCode;
 	
-	TableAccessor retryPolicy;
+	TableAccessor tableAccessor;
 
-	public ErrorDialog ( TableAccessor retryPolicy, Context ctx, Activity act ) {
+	public ErrorDialog ( TableAccessor tableAccessor, Context ctx, Activity act ) {
 		this.context  = ctx;
 		this.activity = act;
 		try {
 			setup();
-			this.retryPolicy = retryPolicy;
+			this.tableAccessor = tableAccessor;
 		}
 		catch ( Exception e ) {
 			e.printStackTrace();
@@ -72,14 +72,14 @@ public class ErrorDialog {
 							if ( errorCode == -1810 ) return;
 							if ( errorCode == -1905 ) return;
 							if ( errorCode == -1903 ) return;
-							// Code 0 keeps the activity open only while the retry policy does not
+							// Code 0 keeps the activity open only while the table accessor does not
 							// abort zero codes.
-							if ( errorCode ==     0 ) if ( ! retryPolicy.isAbortZeroCodes() ) return;
+							if ( errorCode ==     0 ) if ( ! tableAccessor.isAbortZeroCodes() ) return;
 						}
 						else {
 							// For non-fatal errors only code 0 can keep the activity open; every
 							// other code finishes it.
-							if ( errorCode ==     0 ) if ( ! retryPolicy.isAbortZeroCodes() ) return;
+							if ( errorCode ==     0 ) if ( ! tableAccessor.isAbortZeroCodes() ) return;
 						}
 						activity.finish();
 					}

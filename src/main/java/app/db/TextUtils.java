@@ -31,7 +31,7 @@ public class TextUtils {
    */
   public static Date toDate(DateFormatter dateTimeWrk)
 	{
-		Date settlementDate;
+		Date date;
 		if (dateTimeWrk != null && !dateTimeWrk.isEmpty())
 		{
 			Calendar c = Calendar.getInstance();
@@ -41,11 +41,11 @@ public class TextUtils {
 			// Calendar months start at 0, hence the -1; the formatter's month is taken as 1-based.
 			c.set(dateTimeWrk.getYear(), dateTimeWrk.getMonth() - 1, 
 					dateTimeWrk.getDay(), 0, 0, 0);
-			settlementDate = c.getTime();
+			date = c.getTime();
 		}
 		else
-			settlementDate = null;
-		return settlementDate;
+			date = null;
+		return date;
 	}
 
   /**

@@ -50,7 +50,7 @@ public class ActividadAyuda extends androidx.appcompat.app.AppCompatActivity {
         File downloadedFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + Environment.DIRECTORY_DOWNLOADS, assetName);
         downloadedFile.delete();
 
-        AssetManager assestManager = getAssets();
+        AssetManager assetManager = getAssets();
         InputStream in = null;
         OutputStream out = null;
         File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + Environment.DIRECTORY_DOWNLOADS, assetName);
@@ -58,7 +58,7 @@ public class ActividadAyuda extends androidx.appcompat.app.AppCompatActivity {
         // Failures here and in the copy are logged, and the viewer is then not started on a
         // missing or partial file.
         try {
-            in = assestManager.open(assetName);
+            in = assetManager.open(assetName);
             out = new FileOutputStream(file);
         } catch (Exception e) {
             Log.e("tag", e.getMessage());
@@ -106,8 +106,8 @@ public class ActividadAyuda extends androidx.appcompat.app.AppCompatActivity {
      * back stack.
      */
     public void cerrarVentana(View view) {
-        Intent activity = new Intent(this, ActividadPrincipal.class);
-        startActivity(activity);
+        Intent intent = new Intent(this, ActividadPrincipal.class);
+        startActivity(intent);
         finish();
     }
 

@@ -105,7 +105,7 @@ public class ActividadPrincipal extends androidx.appcompat.app.AppCompatActivity
      * database name, field 1 of the second the type. Without the file, built-in defaults are used.
      */
     public void readConfiguration() {
-        char[] new_char = new char[500];
+        char[] lineBuffer = new char[500];
         File cfgFile;
         cfgFile = this.getBaseContext().getFileStreamPath("configuracion.ini");
         if (cfgFile.exists()) {
@@ -115,9 +115,9 @@ public class ActividadPrincipal extends androidx.appcompat.app.AppCompatActivity
             cfgFileStream.setQuoteAware(true);
             cfgFileStream.setTrimmed(false);
             cfgFileStream.open("r");
-            cfgFileStream.readLine(new_char);
+            cfgFileStream.readLine(lineBuffer);
             databaseName = cfgFileStream.getField(1);
-            cfgFileStream.readLine(new_char);
+            cfgFileStream.readLine(lineBuffer);
             databaseType = cfgFileStream.getField(1);
             cfgFileStream.close();
         } else {
@@ -130,14 +130,14 @@ public class ActividadPrincipal extends androidx.appcompat.app.AppCompatActivity
      * Each navigation method finishes this activity, so coming back means creating it anew.
      */
     public void ayuda(View view) {
-        Intent activity = new Intent(this, ActividadAyuda.class);
-        startActivity(activity);
+        Intent intent = new Intent(this, ActividadAyuda.class);
+        startActivity(intent);
         finish();
     }
 
     public void calculopedido(View view) {
-        Intent activity = new Intent(this, CalculoPedido.class);
-        startActivity(activity);
+        Intent intent = new Intent(this, CalculoPedido.class);
+        startActivity(intent);
         finish();
     }
 
@@ -169,8 +169,8 @@ public class ActividadPrincipal extends androidx.appcompat.app.AppCompatActivity
     }
 
     public void parametrosCalculo(View view) {
-        Intent activity = new Intent(this, ParametrosCalculo.class);
-        startActivity(activity);
+        Intent intent = new Intent(this, ParametrosCalculo.class);
+        startActivity(intent);
         finish();
     }
 }

@@ -267,8 +267,8 @@ public class CalculoPedido extends androidx.appcompat.app.AppCompatActivity {
     }
 
     public void cerrarVentana(View view) {
-        Intent activity = new Intent(this, ActividadPrincipal.class);
-        startActivity(activity);
+        Intent intent = new Intent(this, ActividadPrincipal.class);
+        startActivity(intent);
         finish();
     }
 

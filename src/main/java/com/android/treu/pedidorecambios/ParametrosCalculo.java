@@ -53,8 +53,8 @@ public class ParametrosCalculo extends androidx.appcompat.app.AppCompatActivity 
     }
 
     public void cerrarVentana(View view) {
-        Intent activity = new Intent(this, ActividadPrincipal.class);
-        startActivity(activity);
+        Intent intent = new Intent(this, ActividadPrincipal.class);
+        startActivity(intent);
         finish();
     }
 
@@ -108,8 +108,8 @@ public class ParametrosCalculo extends androidx.appcompat.app.AppCompatActivity 
             }
         }
         // The restarted main screen reloads the parameters from the database in onCreate.
-        Intent activity = new Intent(this, ActividadPrincipal.class);
-        startActivity(activity);
+        Intent intent = new Intent(this, ActividadPrincipal.class);
+        startActivity(intent);
         finish();
     }
 

@@ -228,7 +228,7 @@ public class TreuEditNumero extends AppCompatEditText {
 
                 if (isInEditMode()) return;
                 if (suppressWatcher) return;
-                String auxFormat = self.getText().toString();
+                String currentText = self.getText().toString();
                 int maxNumberOfDigitsLeft = 0;
                 // Digit positions before the first ','. Example: "#.###,##" gives 4 integer
                 // digits, 2 decimal digits and maxLength 4 + 2 + 1 = 7, the extra one for the
@@ -254,46 +254,46 @@ public class TreuEditNumero extends AppCompatEditText {
                     maxLength = maxNumberOfDigitsLeft + minimumNumberOfDigitsRight + 1;
                 }
                 // A minus sign takes one more place, not one of the digits.
-                if (auxFormat.indexOf('-')!=-1) maxLength++;
+                if (currentText.indexOf('-')!=-1) maxLength++;
                 
                 // Both '.' and ',' count as the separator in typed text; with neither, P is the
                 // text length.
                 int P = -1;
-                for (int il = 0; il < auxFormat.length(); il++) {
-                    if ((auxFormat.charAt(il)=='.') || (auxFormat.charAt(il)==',')) {
+                for (int il = 0; il < currentText.length(); il++) {
+                    if ((currentText.charAt(il)=='.') || (currentText.charAt(il)==',')) {
                         P = il;
                         break;
                     }
                 }
                 
-                if (P == -1) P = auxFormat.length();
+                if (P == -1) P = currentText.length();
                 
                 // Counts the characters before the separator, a '-' left out, so "-1234" counts 4.
                 int integerNumberCount = 0;
-                for (int il = 0; il < auxFormat.length(); il++) {
-                    if ((auxFormat.charAt(il)=='.') || (auxFormat.charAt(il)==',')) {
+                for (int il = 0; il < currentText.length(); il++) {
+                    if ((currentText.charAt(il)=='.') || (currentText.charAt(il)==',')) {
                         break;
                     }
-                    if (auxFormat.charAt(il)!='-') integerNumberCount++;
+                    if (currentText.charAt(il)!='-') integerNumberCount++;
                 } 
 
-                for (int il = 0; il < auxFormat.length(); il++) {
-                    if ((auxFormat.charAt(il)=='.') || (auxFormat.charAt(il)==',')) {
+                for (int il = 0; il < currentText.length(); il++) {
+                    if ((currentText.charAt(il)=='.') || (currentText.charAt(il)==',')) {
                         break;
                     }
                 }                 
 
-                for (int il = 0; il < auxFormat.length(); il++) {
-                    if (auxFormat.charAt(il)=='-') {
+                for (int il = 0; il < currentText.length(); il++) {
+                    if (currentText.charAt(il)=='-') {
                         break;
                     }
                 } 
 
                 decimalNumberCount = 0;
                 commaFound = false;
-                for (int il = 0; il < auxFormat.length(); il++) {
+                for (int il = 0; il < currentText.length(); il++) {
                     if (commaFound) decimalNumberCount++;
-                    if ((auxFormat.charAt(il)=='.') || (auxFormat.charAt(il)==',')) {
+                    if ((currentText.charAt(il)=='.') || (currentText.charAt(il)==',')) {
                         commaFound = true;
                     }
                 }

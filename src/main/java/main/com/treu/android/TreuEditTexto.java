@@ -396,10 +396,10 @@ public class TreuEditTexto extends AppCompatEditText {
 
 			limit = treuDataChangedListeners.size();
 			for (i = 0; i < limit; i++) {
-				TableListener column;
+				TableListener listener;
 
-				column = (TableListener) treuDataChangedListeners.elementAt(i);
-				column.onTableChanged(event);
+				listener = (TableListener) treuDataChangedListeners.elementAt(i);
+				listener.onTableChanged(event);
 			}
 		}
 	}
@@ -551,15 +551,15 @@ public class TreuEditTexto extends AppCompatEditText {
 			return;
 		}
 
-		String amount = new String(texto);
-		amount = quitarCola ? TextUtils.trimTrailing(amount) : amount;
-		amount = upper && !lower ? amount.toUpperCase() : amount;
-		amount = lower && !upper ? amount.toLowerCase() : amount;
+		String text = new String(texto);
+		text = quitarCola ? TextUtils.trimTrailing(text) : text;
+		text = upper && !lower ? text.toUpperCase() : text;
+		text = lower && !upper ? text.toLowerCase() : text;
 
 		/* limit the length */
-		amount = maxlen != 0 ? TextUtils.truncate(amount, maxlen) : amount;
+		text = maxlen != 0 ? TextUtils.truncate(text, maxlen) : text;
 
-		super.setText(amount);
+		super.setText(text);
 		notifyDataChanged(new TableEvent(this));
 	}
 
