@@ -19,14 +19,14 @@ import android.view.inputmethod.InputMethodManager;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
+import com.treu.pedidorecambios.R;
+
 import app.db.NumberFormatter;
 import app.db.NumberParser;
 import app.db.SpaceRemover;
 import app.db.TableEvent;
 import app.db.TableListener;
 import app.db.TextUtils;
-
-import app.ui.attrs.Attributes;
 
 import java.util.Vector;
 
@@ -106,15 +106,15 @@ public class TreuEditNumero extends AppCompatEditText {
             setSingleLine();
             TypedArray typedArray = context.getTheme().obtainStyledAttributes(
                     attrs,
-                    Attributes.TREU_EDIT_NUMERO,
+                    R.styleable.TreuEditNumero,
                     0, 0);
 
             try {
 
-                formato = typedArray.getString(Attributes.TREU_FORMATO);
-                opciones = typedArray.getString(Attributes.TREU_OPCIONES);
-                valor = typedArray.getFloat(Attributes.TREU_VALOR, 0);
-                valorPositivo = typedArray.getBoolean(Attributes.TREU_VALOR_POSITIVO, false);
+                formato = typedArray.getString(R.styleable.TreuEditNumero_formato);
+                opciones = typedArray.getString(R.styleable.TreuEditNumero_opciones);
+                valor = typedArray.getFloat(R.styleable.TreuEditNumero_valor, 0);
+                valorPositivo = typedArray.getBoolean(R.styleable.TreuEditNumero_valorPositivo, false);
 
             }
             finally {

@@ -22,11 +22,11 @@ import android.view.inputmethod.InputMethodManager;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
+import com.treu.pedidorecambios.R;
+
 import app.db.TableEvent;
 import app.db.TableListener;
 import app.db.TextUtils;
-
-import res.StyleAttrs;
 
 import java.util.Vector;
 
@@ -64,7 +64,7 @@ public class TreuEditTexto extends AppCompatEditText {
 		if (!isInEditMode()) {
 			super.setText("");
 			TypedArray a = context.getTheme().obtainStyledAttributes(attrs,
-					StyleAttrs.EDIT_TEXTO, 0, 0);
+					R.styleable.TreuEditTexto, 0, 0);
 			int maxlen2 = -1;
 			InputFilter[] filters = super.getFilters();
 			for (InputFilter filter : filters) {
@@ -74,11 +74,11 @@ public class TreuEditTexto extends AppCompatEditText {
 			}
 
 			try {
-				upper = a.getBoolean(StyleAttrs.EDIT_TEXTO_UPPER, false);
-				lower = a.getBoolean(StyleAttrs.EDIT_TEXTO_LOWER, false);
-				diccionario = a.getBoolean(StyleAttrs.EDIT_TEXTO_DICCIONARIO, false);
+				upper = a.getBoolean(R.styleable.TreuEditTexto_upper, false);
+				lower = a.getBoolean(R.styleable.TreuEditTexto_lower, false);
+				diccionario = a.getBoolean(R.styleable.TreuEditTexto_diccionario, false);
 
-				maxlen = a.getInteger(StyleAttrs.EDIT_TEXTO_MAXLEN, 0);
+				maxlen = a.getInteger(R.styleable.TreuEditTexto_maxlen, 0);
 
 			} finally {
 				a.recycle();

@@ -7,10 +7,10 @@ import android.view.Gravity;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
+import com.treu.pedidorecambios.R;
+
 import app.db.DateFormatter;
 import app.db.TextUtils;
-
-import res.StyleAttrs;
 
 import java.util.Date;
 
@@ -25,11 +25,11 @@ public class TreuViewFecha extends AppCompatTextView {
 
 		if (!isInEditMode()) {
 			TypedArray a = context.getTheme().obtainStyledAttributes(
-					attrs, StyleAttrs.VIEW_FECHA, 0, 0);
+					attrs, R.styleable.TreuViewFecha, 0, 0);
 			try {
-				formato = a.getString(StyleAttrs.VIEW_FECHA_FORMATO);
-				opciones = a.getString(StyleAttrs.VIEW_FECHA_OPCIONES);
-				String data = a.getString(StyleAttrs.VIEW_FECHA_VALOR);
+				formato = a.getString(R.styleable.TreuViewFecha_formato);
+				opciones = a.getString(R.styleable.TreuViewFecha_opciones);
+				String data = a.getString(R.styleable.TreuViewFecha_valor);
 				// The value attribute is always parsed with format "B", whatever the format
 				// attribute says.
 				if (data != null) {

@@ -7,9 +7,9 @@ import android.view.Gravity;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import app.db.NumberFormatter;
+import com.treu.pedidorecambios.R;
 
-import res.StyleAttrs;
+import app.db.NumberFormatter;
 
 public class TreuViewNumero extends AppCompatTextView {
 
@@ -22,13 +22,13 @@ public class TreuViewNumero extends AppCompatTextView {
 
 		if (!isInEditMode()) {
 			TypedArray a = context.getTheme().obtainStyledAttributes(
-					attrs, StyleAttrs.VIEW_NUMERO, 0, 0);
+					attrs, R.styleable.TreuViewNumero, 0, 0);
 			try {
-				formato = a.getString(StyleAttrs.VIEW_NUMERO_FORMATO);
-				opciones = a.getString(StyleAttrs.VIEW_NUMERO_OPCIONES);
+				formato = a.getString(R.styleable.TreuViewNumero_formato);
+				opciones = a.getString(R.styleable.TreuViewNumero_opciones);
 				// Read as a float and widened to double, so layout values keep only float
 				// precision.
-				valor = a.getFloat(StyleAttrs.VIEW_NUMERO_VALOR, 0);
+				valor = a.getFloat(R.styleable.TreuViewNumero_valor, 0);
 
 			} finally {
 				a.recycle();
