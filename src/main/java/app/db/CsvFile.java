@@ -268,7 +268,7 @@ public class CsvFile {
 			character=(char)input.read();
 			position++;	
 			int i = -1;
-			while (character!=(byte)'\n') {
+			while (character!='\n') {
 				i++;
 				if (character==0) character=' ';
 				if (character=='\r') character=(char)0;

@@ -11,7 +11,7 @@ public abstract class ElementKey<B extends CoroutineContext.Element, E extends B
     public ElementKey(CoroutineContext.Key<B> baseKey, CastFunction<? super CoroutineContext.Element, ? extends E> safeCast) {
         Checks.checkNotNullParameter(baseKey, "baseKey");
         Checks.checkNotNullParameter(safeCast, "safeCast");
-        this.safeCast = (CastFunction<CoroutineContext.Element, E>) (CastFunction) safeCast;
+        this.safeCast = (CastFunction<CoroutineContext.Element, E>) safeCast;
         // A chain of ElementKeys collapses to the key at its root, so matching stays one
         // comparison however deep the chain goes.
         this.topKey = baseKey instanceof ElementKey ? ((ElementKey) baseKey).topKey : baseKey;

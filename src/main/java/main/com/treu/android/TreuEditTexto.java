@@ -110,8 +110,6 @@ public class TreuEditTexto extends AppCompatEditText {
 	}
 
 	private char convertChar(KeyEvent event) {
-		int selectionEnd = this.getSelectionEnd();
-		int selectionStart = this.getSelectionStart();
 		char character = (char) event.getUnicodeChar();
 		char character2 = character;
 		if (upper && !lower) {
